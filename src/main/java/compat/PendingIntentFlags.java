@@ -1,0 +1,11 @@
+package compat;
+
+import android.os.Build;
+
+public abstract class PendingIntentFlags {
+   /**
+    * PendingIntent.FLAG_MUTABLE exists from API 31. Earlier releases get 0, so OR-ing it adds no
+    * bit.
+    */
+   public static final int FLAG_MUTABLE = Build.VERSION.SDK_INT >= 31 ? 33554432 : 0;
+}

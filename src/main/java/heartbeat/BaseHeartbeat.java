@@ -1,0 +1,7 @@
+package heartbeat;
+
+/**
+ * Empty abstract base with no members for subclasses to implement.
+ */
+public abstract class BaseHeartbeat {
+}

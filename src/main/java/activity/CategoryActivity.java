@@ -22,7 +22,7 @@ import adapter.CategoryAdapter;
 
 import com.safedk.android.utils.Logger;
 
-import dao.CategoryDao;
+import db.CategoryDao;
 
 public class CategoryActivity extends AppCompatActivity {
     private ListView listView;
@@ -34,10 +34,10 @@ public class CategoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_non_nav_basic);
         LinearLayout rootLayout = findViewById(R.id.base_root_layout);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.Q(this, R.style.AppTheme2);
+        toolbar.setTitleTextAppearance(this, R.style.AppTheme2);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         listView = findViewById(R.id.category_list_view);
         AdManager.loadBanner(this, R.id.ad_layout);
 
@@ -45,7 +45,7 @@ public class CategoryActivity extends AppCompatActivity {
         // here.
         Bundle bundle = getIntent().getExtras();
         String category = bundle.getString("category");
-        getSupportActionBar().x(AppUtils.getQuoteTitle(category));
+        getSupportActionBar().setTitle(AppUtils.getQuoteTitle(category));
 
         // This first cursor only fills the initial adapter. onStart queries again.
         Cursor cursor = CategoryDao.queryByCategory(category);
@@ -98,6 +98,6 @@ public class CategoryActivity extends AppCompatActivity {
         // onStart always runs after onCreate, so adapter is already set. The list is queried again
         // whenever the screen comes back into view, e.g. after returning from the detail screen.
         Cursor cursor = CategoryDao.queryByCategory(category);
-        adapter.j(cursor);
+        adapter.changeCursor(cursor);
     }
 }

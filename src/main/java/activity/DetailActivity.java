@@ -14,6 +14,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.LayerDrawable;
@@ -76,7 +78,7 @@ public class DetailActivity extends AppCompatActivity {
                 .add("number", String.valueOf(entry.getAsInteger("_id")))
                 .build();
         final Request request = new Request.Builder()
-                .url("https://quotes.example/meigen/get_ratings.php")
+                .url(PreferenceStore.getServerUrl("get_ratings.php"))
                 .post(body)
                 .build();
         new OkHttpClient().newCall(request).enqueue(new MainThreadCallback() {
@@ -151,7 +153,7 @@ public class DetailActivity extends AppCompatActivity {
                                                     .add("uuid", uuid)
                                                     .build();
                                             Request request = new Request.Builder()
-                                                    .url("https://quotes.example/meigen/set_alert.php")
+                                                    .url(PreferenceStore.getServerUrl("set_alert.php"))
                                                     .post(body)
                                                     .build();
                                             new OkHttpClient().newCall(request).enqueue(new AppUtils.LoggingCallback());
@@ -163,7 +165,7 @@ public class DetailActivity extends AppCompatActivity {
                                     }
                                 }
                             })
-                            .p();
+                            .show();
                 }
             }
             return true;
@@ -176,7 +178,7 @@ public class DetailActivity extends AppCompatActivity {
                 .add("number", "" + value)
                 .build();
         final Request request = new Request.Builder()
-                .url("https://quotes.example/meigen/get_comments.php")
+                .url(PreferenceStore.getServerUrl("get_comments.php"))
                 .post(body)
                 .build();
         new OkHttpClient().newCall(request).enqueue(new MainThreadCallback() {
@@ -279,7 +281,7 @@ public class DetailActivity extends AppCompatActivity {
                                     .add("msg", msg)
                                     .build();
                             Request request = new Request.Builder()
-                                    .url("https://quotes.example/meigen/set_comment.php")
+                                    .url(PreferenceStore.getServerUrl("set_comment.php"))
                                     .post(body)
                                     .build();
                             new OkHttpClient().newCall(request).enqueue(new MainThreadCallback() {
@@ -318,11 +320,11 @@ public class DetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.Q(this, R.style.ToolbarTheme);
+        toolbar.setTitleTextAppearance(this, R.style.ToolbarTheme);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         meigenView = (TextView) findViewById(R.id.meigen_view);
         float defaultSize = meigenView.getTextSize();
@@ -354,7 +356,7 @@ public class DetailActivity extends AppCompatActivity {
                             .add("score", "" + rating)
                             .build();
                     Request request = new Request.Builder()
-                            .url("https://quotes.example/meigen/set_rating.php")
+                            .url(PreferenceStore.getServerUrl("set_rating.php"))
                             .post(body)
                             .build();
                     new OkHttpClient().newCall(request).enqueue(new MainThreadCallback() {
@@ -398,7 +400,7 @@ public class DetailActivity extends AppCompatActivity {
 
         String category = entry.getAsString("category");
         category = AppUtils.getQuoteTitle(category);
-        getSupportActionBar().x(category);
+        getSupportActionBar().setTitle(category);
 
         meigenView.setText(entry.getAsString("meigen"));
         nameView.setText(entry.getAsString("name"));
@@ -481,7 +483,7 @@ public class DetailActivity extends AppCompatActivity {
                         .add("number", "" + id2)
                         .build();
                 Request request = new Request.Builder()
-                        .url("https://quotes.example/meigen/set_favorite.php")
+                        .url(PreferenceStore.getServerUrl("set_favorite.php"))
                         .post(body)
                         .build();
                 new OkHttpClient().newCall(request).enqueue(new MainThreadCallback() {
@@ -534,7 +536,7 @@ public class DetailActivity extends AppCompatActivity {
                     "名言+作者",
             };
             new AlertDialog.Builder(this)
-                    .n("コピー")
+                    .setTitle("コピー")
                     .setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -546,7 +548,7 @@ public class DetailActivity extends AppCompatActivity {
                             Toast.makeText(DetailActivity.this, "クリップボードにコピーしました。", Toast.LENGTH_LONG).show();
                         }
                     })
-                    .p();
+                    .show();
             return true;
 
         } else if (id == R.id.action_font_size) {
@@ -555,7 +557,7 @@ public class DetailActivity extends AppCompatActivity {
                     "縮小",
             };
             new AlertDialog.Builder(this)
-                    .n("文字サイズ設定")
+                    .setTitle("文字サイズ設定")
                     .setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -576,7 +578,7 @@ public class DetailActivity extends AppCompatActivity {
                             PreferenceStore.putFloat2(PreferenceStore.MEIGEN_FONT_SIZE_KEY, size);
                         }
                     })
-                    .p();
+                    .show();
             return true;
         }
 
@@ -594,7 +596,7 @@ public class DetailActivity extends AppCompatActivity {
                     .add("number", "" + id)
                     .build();
             Request request = new Request.Builder()
-                    .url("https://quotes.example/meigen/set_share.php")
+                    .url(PreferenceStore.getServerUrl("set_share.php"))
                     .post(body)
                     .build();
             new OkHttpClient().newCall(request).enqueue(new MainThreadCallback() {
@@ -693,6 +695,15 @@ public class DetailActivity extends AppCompatActivity {
             return;
         }
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /** Opens the detail screen on the row that the cursor stands on. */
+    public static void start(Context context, Cursor cursor) {
+        ContentValues values = new ContentValues();
+        DatabaseUtils.cursorRowToContentValues(cursor, values);
+        Intent intent = new Intent(context, DetailActivity.class);
+        intent.putExtra("ContentValues", values);
+        safeStartActivity(context, intent);
     }
 
     public static void safeStartActivity(Context context, Intent intent) {

@@ -52,7 +52,7 @@ public abstract class BinderInterfaceProxy implements IInterface {
    protected final void transactOneway(final int code, final Parcel data) {
       try {
          try {
-            this.binder.transact(1, data, (Parcel)null, 1);
+            this.binder.transact(code, data, (Parcel)null, 1);
          } finally {
             data.recycle();
          }

@@ -66,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.Q(this, R.style.ActionBarTitleStyle);
+        toolbar.setTitleTextAppearance(this, R.style.ActionBarTitleStyle);
         setSupportActionBar(toolbar);
 
         PagerTabStrip pagerTabStrip = findViewById(R.id.pager_title_strip);
@@ -80,15 +80,15 @@ public class MainActivity extends AppCompatActivity {
         viewPager.setCurrentItem(2);
 
         FirebaseAnalytics.getInstance(this);
-        FirebaseMessaging.n().J("all");
+        FirebaseMessaging.getInstance().subscribeToTopic("all");
         if (AppUtils.isDebuggable()) {
-            FirebaseMessaging.n().J("test");
+            FirebaseMessaging.getInstance().subscribeToTopic("test");
         }
 
         AdManager.loadBanner(this, R.id.banner_view);
 
         // Firebase Remote Config
-        com.google.firebase.remoteconfig.a_2.i().h()
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().fetchAndActivate()
                 .addOnCompleteListener(this, task -> onFetchComplete(task));
     }
 

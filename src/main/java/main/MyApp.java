@@ -3,15 +3,16 @@ package main;
 import app.util.AdManager;
 
 import android.content.Context;
-import android.support.multidex.MultiDex;
+import androidx.multidex.MultiDex;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.google.firebase.remoteconfig.a_2;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.safedk.android.internal.DexBridge;
 import com.safedk.android.utils.Logger;
 
-import config.RemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import db.CategoryDao;
 
@@ -36,13 +37,20 @@ public class MyApp extends MultiDexApplication {
 
         CategoryDao.initialize();
 
-        a_2 remoteConfig = a_2.i();
-        RemoteConfigSettings configSettings =
-            new RemoteConfigSettings.Builder()
+        // No Firebase content provider is declared to do this, so the app sets up the default
+        // FirebaseApp itself, from its own resources (google_app_id and the rest).
+        FirebaseApp.initializeApp(this);
+
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings =
+            new FirebaseRemoteConfigSettings.Builder()
                 .setMinimumFetchIntervalInSeconds(3600L)
                 .build();
-        remoteConfig.r(configSettings);
-        remoteConfig.h();
+        remoteConfig.setConfigSettingsAsync(configSettings);
+        // In-app defaults, used until a fetch brings other values: AdManager divides by
+        // interstitial_interval.
+        remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
+        remoteConfig.fetchAndActivate();
 
         AdManager.initialize(getApplicationContext());
     }

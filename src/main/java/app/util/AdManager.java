@@ -155,11 +155,11 @@ public class AdManager {
         adView.setListener(INSTANCE.bannerListener);
         adView.loadAd();
         // アラートダイアログを生成
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity).n("終了しますか？")
-                .o(dialogView)
-                .k("\u7d42\u4e86", (dialog, which) -> AdManager.finishActivity(activity, dialog, which))
-                .i("\u30ad\u30e3\u30f3\u30bb\u30eb", null);
-        alertDialogBuilder.a()
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity).setTitle("終了しますか？")
+                .setView(dialogView)
+                .setPositiveButton("\u7d42\u4e86", (dialog, which) -> AdManager.finishActivity(activity, dialog, which))
+                .setNegativeButton("\u30ad\u30e3\u30f3\u30bb\u30eb", null);
+        alertDialogBuilder.create()
                 .show();
     }
 

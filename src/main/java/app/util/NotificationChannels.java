@@ -12,7 +12,7 @@ public abstract class NotificationChannels {
 
     public static final boolean hasNotificationPermission(Fragment $this$hasNotificationPermission) {
         // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission($this$hasNotificationPermission.B1(), "android.permission.POST_NOTIFICATIONS") == 0;
+        return ContextCompat.checkSelfPermission($this$hasNotificationPermission.requireContext(), "android.permission.POST_NOTIFICATIONS") == 0;
     }
 
     public static final boolean shouldShowPermissionRationale(Fragment $this$shouldShowPermissionRationale) {
@@ -25,7 +25,7 @@ public abstract class NotificationChannels {
      * existing installs.
      */
     public static final void createNotificationChannels(Fragment $this$createNotificationChannels) {
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.from($this$createNotificationChannels.B1());
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from($this$createNotificationChannels.requireContext());
         // The same string resource is both the channel ID and its visible name. Changing the text
         // creates a new channel.
         NotificationChannel channel = new NotificationChannel($this$createNotificationChannels.getString(2131886369),

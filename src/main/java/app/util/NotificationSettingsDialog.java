@@ -19,13 +19,13 @@ public final class NotificationSettingsDialog extends DialogFragment {
      * both older and API 26+ settings screens. Without a context, those extras are null.
      */
     private static final void openNotificationSettings(NotificationSettingsDialog this$0, DialogInterface dialog, int which) {
-        FragmentActivity activity = this$0.B1();
+        FragmentActivity activity = this$0.requireActivity();
         Intent intent = (new Intent()).setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-        Context packageContext = this$0.z();
+        Context packageContext = this$0.getContext();
         Intent withPackage = intent.putExtra("app_package", packageContext != null ? packageContext.getPackageName() : null);
-        Context uidContext = this$0.z();
+        Context uidContext = this$0.getContext();
         Intent withUid = withPackage.putExtra("app_uid", uidContext != null && uidContext.getApplicationInfo() != null ? uidContext.getApplicationInfo().uid : null);
-        Context extraContext = this$0.z();
+        Context extraContext = this$0.getContext();
         safeStartActivity(activity, withUid.putExtra("android.provider.extra.APP_PACKAGE", extraContext != null ? extraContext.getPackageName() : null));
     }
 
@@ -33,7 +33,7 @@ public final class NotificationSettingsDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The positive button opens the system notification settings. The negative button only
         // dismisses.
-        AlertDialog dialog = (new AlertDialog.Builder(B1())).n("おすすめ設定").g("通知から名言を毎日お送りしています。\n不要な通知は受け取らない設定も可能なので是非ご利用ください").k("設定", (di, which) -> NotificationSettingsDialog.openNotificationSettings(this, di, which)).i("キャンセル", null).a();
+        AlertDialog dialog = (new AlertDialog.Builder(requireActivity())).setTitle("おすすめ設定").setMessage("通知から名言を毎日お送りしています。\n不要な通知は受け取らない設定も可能なので是非ご利用ください").setPositiveButton("設定", (di, which) -> NotificationSettingsDialog.openNotificationSettings(this, di, which)).setNegativeButton("キャンセル", null).create();
         return dialog;
     }
 

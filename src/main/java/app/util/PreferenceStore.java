@@ -22,6 +22,7 @@ public abstract class PreferenceStore {
     public static String REVIEW_MOVE_KEY = "ReviewMove";
     public static String UUID_KEY = "UUIDKey";
     public static String COMMENT_FLAG_KEY = "CommentFlg";
+    public static String SERVER_URL_KEY = "ServerUrl";
 
     public static SharedPreferences getPreferences() {
         return PreferenceManager.getDefaultSharedPreferences(MyApp.appContext);
@@ -81,5 +82,13 @@ public abstract class PreferenceStore {
     public static String getString2(String key, String defValue) {
         return PreferenceStore.getPreferences()
                 .getString(key, defValue);
+    }
+
+    /**
+     * The address of a page of the quotes server: the base URL stored under SERVER_URL_KEY, or the
+     * given one, followed by the page.
+     */
+    public static String getServerUrl(String page) {
+        return getString2(SERVER_URL_KEY, "https://quotes.example/meigen/") + page;
     }
 }

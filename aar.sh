@@ -1,7 +1,7 @@
 # Unpack the AARs in target/aar; compile res with aapt; put AAR classes, R classes
 # and Robolectric's test_config.properties into target/classes. Skip if up to date.
 set -e
-T=target C=target/classes S= P=activity:main:adapter:app.category
+T=target C=target/classes S= P=activity:main
 F=$C/com/android/tools/test_config.properties
 [ -f $F ] && [ -z "$(find pom.xml aar.sh src/main/AndroidManifest.xml src/main/res src/main/assets -newer $F)" ] && exit 0
 rm -rf $C $T/test-classes; mkdir -p $C/com/android/tools $T/r

@@ -74,7 +74,7 @@ public abstract class CategoryDao {
 
     /** A random quote, the cursor on its row. */
     public static Cursor getCursor() {
-        Cursor cursor = query("1", "RANDOM() LIMIT 1");
+        Cursor cursor = db.rawQuery("SELECT * FROM meigen ORDER BY RANDOM() LIMIT 1", null);
         cursor.moveToFirst();
         return cursor;
     }

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import support.AppTest;
 
@@ -98,8 +99,12 @@ public class ListScreensTest extends AppTest {
     public void rankingListsRatedQuotesHighestFirst() {
         CategoryDao.saveRating("8", 3);
         CategoryDao.saveRating("4", 5);
-        RankingActivity ranking = Robolectric.setupActivity(RankingActivity.class);
+        ActivityController<RankingActivity> controller = Robolectric.buildActivity(RankingActivity.class).setup();
+        RankingActivity ranking = controller.get();
         assertEquals(Arrays.asList("4", "8"), rows(ranking));
         assertEquals("4", tap(ranking, 0).getAsString("_id"));
+        CategoryDao.saveRating("1", 4);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(Arrays.asList("4", "1", "8"), rows(ranking));
     }
 }

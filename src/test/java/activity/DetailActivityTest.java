@@ -138,20 +138,21 @@ public class DetailActivityTest extends AppTest {
         server.comments.get("5").get(2).put("msg", "別の人");
         WebView web = detail.findViewById(R.id.web_view);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://ommit?other-user");
-        chooseFirst();
+        choose(0);
         idleUntil(() -> page(detail).contains("非表示に設定済み") && !page(detail).contains("別の人"));
         idleUntil(() -> server.alerts.contains("other-user"));
         assertTrue(page(detail).contains("<p>二つ目</p>"));
 
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "app://ommit?other-user");
-        chooseFirst();
+        choose(0);
         idleUntil(() -> page(detail).contains("別の人") && !page(detail).contains("非表示に設定済み"));
         assertEquals(1, server.alerts.size());
     }
 
-    private static void chooseFirst() {
+    /** Picks an item of the latest list dialog. */
+    private static void choose(int which) {
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 0, 0);
+        dialog.getListView().performItemClick(null, which, which);
     }
 
     @Test
@@ -183,22 +184,22 @@ public class DetailActivityTest extends AppTest {
 
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         shadowOf(detail).clickMenuItem(R.id.action_copy);
-        chooseFirst();
+        choose(0);
         assertEquals("人間は考える葦である。", clipboard.getPrimaryClip().getItemAt(0).getText());
         shadowOf(detail).clickMenuItem(R.id.action_copy);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        choose(1);
         assertEquals("人間は考える葦である。\nパスカル", clipboard.getPrimaryClip().getItemAt(0).getText());
 
         TextView quote = detail.findViewById(R.id.meigen_view);
         PreferenceStore.putFloat2(PreferenceStore.MEIGEN_FONT_SIZE_KEY, 32);
         shadowOf(detail).clickMenuItem(R.id.action_font_size);
-        chooseFirst();
+        choose(0);
         assertEquals(37, quote.getTextSize(), 0);
         shadowOf(detail).clickMenuItem(R.id.action_font_size);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        choose(1);
         assertEquals(32, quote.getTextSize(), 0);
         shadowOf(detail).clickMenuItem(R.id.action_font_size);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        choose(1);
         assertEquals(30, quote.getTextSize(), 0);
         assertEquals(30, PreferenceStore.getFloat2(PreferenceStore.MEIGEN_FONT_SIZE_KEY, 0), 0);
     }

@@ -100,4 +100,11 @@ public class CategoryActivity extends AppCompatActivity {
         Cursor cursor = CategoryDao.queryByCategory(category);
         adapter.changeCursor(cursor);
     }
+
+    @Override
+    protected void onDestroy() {
+        // changeCursor closes the cursor it replaces.
+        adapter.changeCursor(null);
+        super.onDestroy();
+    }
 }

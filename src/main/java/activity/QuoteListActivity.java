@@ -36,4 +36,10 @@ public abstract class QuoteListActivity extends UpActivity {
         super.onStart();
         refresh();
     }
+
+    @Override
+    protected void onDestroy() {
+        adapter.changeCursor(null);
+        super.onDestroy();
+    }
 }

@@ -10,6 +10,7 @@ import activity.RankingActivity;
 import activity.SearchActivity;
 import activity.SettingActivity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -212,13 +213,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Shared launcher for every menu action. A null intent returns without starting anything.
+     * Shared launcher for every menu action. A null intent, or one that no installed app opens,
+     * returns without starting anything.
      */
     public static void startActivitySafely(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
         }
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppUtils.log(e.toString());
+        }
     }
 }

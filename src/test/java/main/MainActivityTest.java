@@ -21,11 +21,14 @@ import android.widget.AdapterView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import app.util.PreferenceStore;
+
 import db.CategoryDao;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -160,5 +163,19 @@ public class MainActivityTest extends AppTest {
         idleUntil(activity::isFinishing);
         assertEquals("market://details?id=com.norvavia.mapp",
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void storeLinksStartNothingOnADeviceWithoutAStore() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(activity).clickMenuItem(R.id.action_google);
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        PreferenceStore.putInt2(PreferenceStore.FINISH_COUNT_KEY, 4);
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(activity::isFinishing);
+        assertTrue(PreferenceStore.getBoolean2(PreferenceStore.REVIEW_MOVE_KEY, false));
     }
 }

@@ -53,7 +53,7 @@ public abstract class BinderProxy implements IInterface
             // recycled below.
             reply.readException();
         }
-        catch (RuntimeException e)
+        catch (RuntimeException | RemoteException e)
         {
             reply.recycle();
             throw e;

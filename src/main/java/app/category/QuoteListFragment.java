@@ -35,6 +35,12 @@ public abstract class QuoteListFragment extends ListFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        adapter.changeCursor(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onListItemClick(ListView listView, View view, int position, long id) {
         DetailActivity.start(requireContext(), (Cursor) listView.getItemAtPosition(position));
     }

@@ -134,6 +134,7 @@ public class AdManager {
                 @Override
                 public void onAdDisplayFailed(final MaxAd ad, final MaxError error) {
                     AppUtils.log(error.toString());
+                    activity.finish();
                 }
             });
             manager.interstitialAd.loadAd();
@@ -173,7 +174,7 @@ public class AdManager {
     public static void showInterstitial(Activity activity) {
         AdManager manager = INSTANCE;
         // With no interstitial, or one still loading, the activity finishes immediately. Otherwise
-        // it finishes in onAdHidden.
+        // it finishes in onAdHidden, or in onAdDisplayFailed when the ad cannot be shown.
         if (manager.interstitialAd != null && manager.interstitialAd.isReady()) {
             manager.interstitialAd.showAd();
         } else {

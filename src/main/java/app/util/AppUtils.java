@@ -2,6 +2,7 @@ package app.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ClipboardManager;
@@ -44,13 +45,14 @@ public abstract class AppUtils {
 
     /**
      * The dialog cannot be cancelled, so only the positive button closes it. A null or empty title
-     * or message is left off.
+     * or message is left off. It is shown on the activity's window.
      */
-    public static AlertDialog.Builder showDialog(String title
+    public static AlertDialog.Builder showDialog(Activity activity
+            , String title
             , String message
             , String positiveBtnLabel
             , DialogInterface.OnClickListener listener) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(MyApp.appContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false);
         builder.setPositiveButton(positiveBtnLabel, listener);
         if (title != null && !(title.equals(""))) {
@@ -199,6 +201,7 @@ public abstract class AppUtils {
                 AppUtils.log(body.string());
             } else {
                 AppUtils.log(call.toString());
+                response.close();
             }
         }
     }
@@ -265,13 +268,17 @@ public abstract class AppUtils {
                 .show();
     }
 
-    // 呼び出しをログに残してから画面遷移する（intentがnullなら何もしない）
+    // 呼び出しをログに残してから画面遷移する（intentがnullか、開けるアプリが無ければ何もしない）
     private static void startActivityFromActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
         }
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppUtils.log(e.toString());
+        }
     }
 
     public static String trim(String in) {

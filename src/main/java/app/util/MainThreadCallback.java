@@ -41,6 +41,7 @@ public abstract class MainThreadCallback implements Callback {
         // Non-2xx responses and missing bodies both go to onError as a generic "Failed". The
         // status code is not passed on.
         if (!response.isSuccessful() || response.body() == null) {
+            response.close();
             onFailure(call, new IOException("Failed"));
             return;
         }

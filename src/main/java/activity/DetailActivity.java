@@ -251,7 +251,7 @@ public class DetailActivity extends AppCompatActivity {
         final View dialogView = inflater.inflate(R.layout.view_comment_insert, (ViewGroup) findViewById(R.id.dialog_root));
         // The name field is prefilled with the name used for the last accepted comment, or left
         // empty.
-        String s = PreferenceStore.getString2(PreferenceStore.COMMENT_NAME_KEY, "");
+        String s = PreferenceStore.getString(PreferenceStore.COMMENT_NAME_KEY, "");
         ((EditText) dialogView.findViewById(R.id.edit_name)).setText(s);
         new android.app.AlertDialog.Builder(this)
                 .setCancelable(false)
@@ -273,7 +273,7 @@ public class DetailActivity extends AppCompatActivity {
                         } else {
                             // The name is saved as soon as a non-empty message is accepted, before
                             // the send result is known.
-                            PreferenceStore.putString2(PreferenceStore.COMMENT_NAME_KEY, name);
+                            PreferenceStore.putString(PreferenceStore.COMMENT_NAME_KEY, name);
                             RequestBody body = new FormBody.Builder()
                                     .add("number", entry.getAsString("_id"))
                                     .add("uuid", AppUtils.getOrCreateUuid())
@@ -328,7 +328,7 @@ public class DetailActivity extends AppCompatActivity {
 
         meigenView = (TextView) findViewById(R.id.meigen_view);
         float defaultSize = meigenView.getTextSize();
-        float size = PreferenceStore.getFloat2(PreferenceStore.MEIGEN_FONT_SIZE_KEY, defaultSize);
+        float size = PreferenceStore.getFloat(PreferenceStore.MEIGEN_FONT_SIZE_KEY, defaultSize);
         // getTextSize returns pixels, so the stored size must be applied in COMPLEX_UNIT_PX as
         // well, here and in the font-size dialog.
         meigenView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
@@ -431,7 +431,7 @@ public class DetailActivity extends AppCompatActivity {
 
         // Comments are on by default. When they are turned off, the list is never fetched and both
         // the WebView and its wrapper are hidden.
-        boolean value = PreferenceStore.getBoolean2(PreferenceStore.COMMENT_FLAG_KEY, true);
+        boolean value = PreferenceStore.getBoolean(PreferenceStore.COMMENT_FLAG_KEY, true);
         if (value) {
             loadComments();
         } else {
@@ -562,7 +562,7 @@ public class DetailActivity extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             float defaultSize = meigenView.getTextSize();
-                            float size = PreferenceStore.getFloat2(PreferenceStore.MEIGEN_FONT_SIZE_KEY, defaultSize);
+                            float size = PreferenceStore.getFloat(PreferenceStore.MEIGEN_FONT_SIZE_KEY, defaultSize);
                             if (which == 0) {
                                 size += 5;
                             } else if (which == 1) {
@@ -575,7 +575,7 @@ public class DetailActivity extends AppCompatActivity {
                                 size = 30;
                             }
                             meigenView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-                            PreferenceStore.putFloat2(PreferenceStore.MEIGEN_FONT_SIZE_KEY, size);
+                            PreferenceStore.putFloat(PreferenceStore.MEIGEN_FONT_SIZE_KEY, size);
                         }
                     })
                     .show();

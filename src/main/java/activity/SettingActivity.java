@@ -17,8 +17,8 @@ public class SettingActivity extends UpActivity {
         setContentView(R.layout.activity_setting, "設定");
         SwitchCompat commentSwitch = findViewById(R.id.comment_switch);
         // On by default, as the detail screen reads it.
-        commentSwitch.setChecked(PreferenceStore.getBoolean2(PreferenceStore.COMMENT_FLAG_KEY, true));
+        commentSwitch.setChecked(PreferenceStore.getBoolean(PreferenceStore.COMMENT_FLAG_KEY, true));
         commentSwitch.setOnCheckedChangeListener((view, checked) ->
-                PreferenceStore.putBoolean2(PreferenceStore.COMMENT_FLAG_KEY, checked));
+                PreferenceStore.putBoolean(PreferenceStore.COMMENT_FLAG_KEY, checked));
     }
 }

@@ -191,7 +191,7 @@ public class DetailActivityTest extends AppTest {
         assertEquals("人間は考える葦である。\nパスカル", clipboard.getPrimaryClip().getItemAt(0).getText());
 
         TextView quote = detail.findViewById(R.id.meigen_view);
-        PreferenceStore.putFloat2(PreferenceStore.MEIGEN_FONT_SIZE_KEY, 32);
+        PreferenceStore.putFloat(PreferenceStore.MEIGEN_FONT_SIZE_KEY, 32);
         shadowOf(detail).clickMenuItem(R.id.action_font_size);
         choose(0);
         assertEquals(37, quote.getTextSize(), 0);
@@ -201,7 +201,7 @@ public class DetailActivityTest extends AppTest {
         shadowOf(detail).clickMenuItem(R.id.action_font_size);
         choose(1);
         assertEquals(30, quote.getTextSize(), 0);
-        assertEquals(30, PreferenceStore.getFloat2(PreferenceStore.MEIGEN_FONT_SIZE_KEY, 0), 0);
+        assertEquals(30, PreferenceStore.getFloat(PreferenceStore.MEIGEN_FONT_SIZE_KEY, 0), 0);
     }
 
     @Test

@@ -172,10 +172,10 @@ public class MainActivityTest extends AppTest {
         shadowOf(activity).clickMenuItem(R.id.action_google);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
-        PreferenceStore.putInt2(PreferenceStore.FINISH_COUNT_KEY, 4);
+        PreferenceStore.putInt(PreferenceStore.FINISH_COUNT_KEY, 4);
         activity.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil(activity::isFinishing);
-        assertTrue(PreferenceStore.getBoolean2(PreferenceStore.REVIEW_MOVE_KEY, false));
+        assertTrue(PreferenceStore.getBoolean(PreferenceStore.REVIEW_MOVE_KEY, false));
     }
 }

@@ -31,7 +31,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = new QuotesServer();
-        PreferenceStore.putString2(PreferenceStore.SERVER_URL_KEY, server.url());
+        PreferenceStore.putString(PreferenceStore.SERVER_URL_KEY, server.url());
         idleUntil(() -> FirebaseRemoteConfig.getInstance().getLong("interstitial_interval") > 0);
     }
 

@@ -97,7 +97,7 @@ public class AdManager {
         final long interstitialInterval = FirebaseRemoteConfig.getInstance()
                 .getLong("interstitial_interval");
         // Defaults to 1, so the first call on a fresh install sees 1.
-        final int backCount = PreferenceStore.getInt2(PreferenceStore.BACK_COUNT_KEY, 1);
+        final int backCount = PreferenceStore.getInt(PreferenceStore.BACK_COUNT_KEY, 1);
         if (backCount != 0 && backCount % interstitialInterval == 0) {
             final String interstitialAdUnitId = activity.getResources()
                     .getString(2131886173);
@@ -140,7 +140,7 @@ public class AdManager {
             manager.interstitialAd.loadAd();
         }
         // Incremented on every call, whether or not an ad was requested.
-        PreferenceStore.putInt2(PreferenceStore.BACK_COUNT_KEY, backCount + 1);
+        PreferenceStore.putInt(PreferenceStore.BACK_COUNT_KEY, backCount + 1);
     }
 
     /**

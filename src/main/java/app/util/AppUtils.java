@@ -212,17 +212,17 @@ public abstract class AppUtils {
      */
     public static boolean shouldShowRating(int interval) {
         // 評価画面へ移動済みなら表示しない。インターバルは呼び出し毎に指定する。
-        if(PreferenceStore.getBoolean2(PreferenceStore.REVIEW_MOVE_KEY, false)) {
+        if(PreferenceStore.getBoolean(PreferenceStore.REVIEW_MOVE_KEY, false)) {
             return false;
         }
 
-        int count = PreferenceStore.getInt2(PreferenceStore.FINISH_COUNT_KEY, 0);
+        int count = PreferenceStore.getInt(PreferenceStore.FINISH_COUNT_KEY, 0);
         return (count % interval) == 0;
     }
 
     public static void incrementCounter() {
-        int count = PreferenceStore.getInt2(PreferenceStore.FINISH_COUNT_KEY, 0);
-        PreferenceStore.putInt2(PreferenceStore.FINISH_COUNT_KEY, ++count);
+        int count = PreferenceStore.getInt(PreferenceStore.FINISH_COUNT_KEY, 0);
+        PreferenceStore.putInt(PreferenceStore.FINISH_COUNT_KEY, ++count);
     }
 
     /**
@@ -239,7 +239,7 @@ public abstract class AppUtils {
                     public void onClick(DialogInterface dialog, int which) {
                         // The flag is written before the store is launched, so it is already saved
                         // if starting that activity fails.
-                        PreferenceStore.putBoolean2(PreferenceStore.REVIEW_MOVE_KEY, true);
+                        PreferenceStore.putBoolean(PreferenceStore.REVIEW_MOVE_KEY, true);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
                         startActivityFromActivity(activity,intent);
@@ -249,7 +249,7 @@ public abstract class AppUtils {
                 .setNegativeButton("いいえ", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        PreferenceStore.putBoolean2(PreferenceStore.REVIEW_MOVE_KEY, true);
+                        PreferenceStore.putBoolean(PreferenceStore.REVIEW_MOVE_KEY, true);
                         activity.finish();
                     }
                 })

@@ -32,35 +32,35 @@ public abstract class PreferenceStore {
      * commit writes synchronously, blocking the caller until the disk write finishes. Its result
      * is dropped, so a failed write goes unnoticed.
      */
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         PreferenceStore.getPreferences()
                 .edit()
                 .putBoolean(key, value)
                 .commit();
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         PreferenceStore.getPreferences()
                 .edit()
                 .putInt(key, value)
                 .commit();
     }
 
-    public static void putFloat2(String key, float value) {
+    public static void putFloat(String key, float value) {
         PreferenceStore.getPreferences()
                 .edit()
                 .putFloat(key, value)
                 .commit();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         PreferenceStore.getPreferences()
                 .edit()
                 .putString(key, value)
                 .commit();
     }
 
-    public static boolean getBoolean2(String key, boolean defValue) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return PreferenceStore.getPreferences()
                 .getBoolean(key, defValue);
     }
@@ -69,17 +69,17 @@ public abstract class PreferenceStore {
      * Throws ClassCastException if the key was stored with a different type. The default only
      * applies to a missing key.
      */
-    public static int getInt2(String key, int defValue) {
+    public static int getInt(String key, int defValue) {
         return PreferenceStore.getPreferences()
                 .getInt(key, defValue);
     }
 
-    public static float getFloat2(String key, float defValue) {
+    public static float getFloat(String key, float defValue) {
         return PreferenceStore.getPreferences()
                 .getFloat(key, defValue);
     }
 
-    public static String getString2(String key, String defValue) {
+    public static String getString(String key, String defValue) {
         return PreferenceStore.getPreferences()
                 .getString(key, defValue);
     }
@@ -89,6 +89,6 @@ public abstract class PreferenceStore {
      * given one, followed by the page.
      */
     public static String getServerUrl(String page) {
-        return getString2(SERVER_URL_KEY, "https://quotes.example/meigen/") + page;
+        return getString(SERVER_URL_KEY, "https://quotes.example/meigen/") + page;
     }
 }

@@ -1,5 +1,6 @@
 package app.category;
 
+import android.Manifest;
 import android.database.Cursor;
 import android.os.Bundle;
 
@@ -22,7 +23,7 @@ public class ThirdTabFragment extends QuoteListFragment {
             if (NotificationChannels.shouldShowPermissionRationale(this)) {
                 new NotificationSettingsDialog().show(getParentFragmentManager(), null);
             } else {
-                requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 1);
+                requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
             }
         }
     }

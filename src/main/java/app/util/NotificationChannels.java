@@ -1,8 +1,10 @@
 package app.util;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
@@ -10,13 +12,12 @@ import androidx.fragment.app.Fragment;
 
 public abstract class NotificationChannels {
 
-    public static final boolean hasNotificationPermission(Fragment $this$hasNotificationPermission) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission($this$hasNotificationPermission.requireContext(), "android.permission.POST_NOTIFICATIONS") == 0;
+    public static boolean hasNotificationPermission(Fragment fragment) {
+        return ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static final boolean shouldShowPermissionRationale(Fragment $this$shouldShowPermissionRationale) {
-        return $this$shouldShowPermissionRationale.shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS");
+    public static boolean shouldShowPermissionRationale(Fragment fragment) {
+        return fragment.shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS);
     }
 
     /**
@@ -24,26 +25,26 @@ public abstract class NotificationChannels {
      * keeps the importance the user already has, so changes to importance here do not reach
      * existing installs.
      */
-    public static final void createNotificationChannels(Fragment $this$createNotificationChannels) {
-        NotificationManagerCompat notificationManager = NotificationManagerCompat.from($this$createNotificationChannels.requireContext());
+    public static void createNotificationChannels(Fragment fragment) {
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(fragment.requireContext());
         // The same string resource is both the channel ID and its visible name. Changing the text
         // creates a new channel.
-        NotificationChannel channel = new NotificationChannel($this$createNotificationChannels.getString(2131886369),
-                $this$createNotificationChannels.getString(2131886369),
+        NotificationChannel defaultChannel = new NotificationChannel(fragment.getString(2131886369),
+                fragment.getString(2131886369),
                 NotificationManager.IMPORTANCE_DEFAULT);
         // Private visibility hides the notification content on a secure lock screen.
-        channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-        channel.setShowBadge(true);
-        notificationManager.createNotificationChannel(channel);
+        defaultChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        defaultChannel.setShowBadge(true);
+        notificationManager.createNotificationChannel(defaultChannel);
 
         // High importance allows heads-up display for this channel.
-        NotificationChannel channel1 = new NotificationChannel($this$createNotificationChannels.getString(2131886370),
-                $this$createNotificationChannels.getString(2131886370),
+        NotificationChannel highChannel = new NotificationChannel(fragment.getString(2131886370),
+                fragment.getString(2131886370),
                 NotificationManager.IMPORTANCE_HIGH);
-        channel1.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+        highChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
         // バッジ表示するか
-        channel1.setShowBadge(true);
-        notificationManager.createNotificationChannel(channel1);
+        highChannel.setShowBadge(true);
+        notificationManager.createNotificationChannel(highChannel);
 
         // The extra channel exists only in debuggable builds. Its ID and name are the same
         // literal.

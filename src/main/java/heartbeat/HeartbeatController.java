@@ -9,6 +9,7 @@ import inject.Provider;
 import time.Clock;
 
 import android.content.Context;
+import android.util.Base64;
 import android.util.Base64OutputStream;
 
 import androidx.core.os.UserManagerCompat;
@@ -92,9 +93,8 @@ public class HeartbeatController implements HeartbeatTaskSource, HeartbeatChecke
          payload.put("heartbeats", heartbeats);
          payload.put("version", "2");
          ByteArrayOutputStream output = new ByteArrayOutputStream();
-         // Flags 11 = URL_SAFE(8) | NO_WRAP(2) | NO_PADDING(1): one line with no '=' padding and
-         // '-'/'_' in place of '+'/'/'.
-         Base64OutputStream base64Output = new Base64OutputStream(output, 11);
+         // One line with no '=' padding and '-'/'_' in place of '+'/'/'.
+         Base64OutputStream base64Output = new Base64OutputStream(output, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
 
          // Mirrors try-with-resources. The gzip stream closes first so its trailer passes through
          // Base64. A close failure is attached as suppressed to the original error.

@@ -46,13 +46,13 @@ public abstract class BinderInterfaceProxy implements IInterface {
    }
 
    /**
-    * Flag 1 is FLAG_ONEWAY: no reply parcel, and the call does not wait. Checked exceptions are
+    * Sent with FLAG_ONEWAY: no reply parcel, and the call does not wait. Checked exceptions are
     * rethrown undeclared.
     */
    protected final void transactOneway(final int code, final Parcel data) {
       try {
          try {
-            this.binder.transact(code, data, (Parcel)null, 1);
+            this.binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
          } finally {
             data.recycle();
          }

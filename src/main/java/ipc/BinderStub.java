@@ -21,10 +21,10 @@ public abstract class BinderStub extends Binder implements IInterface {
 
    @Override
    public final boolean onTransact(final int code, final Parcel data, final Parcel reply, final int flags) throws RemoteException {
-      // Codes up to 0xFFFFFF (LAST_CALL_TRANSACTION) are user calls and must carry the interface
+      // Codes up to LAST_CALL_TRANSACTION are user calls and must carry the interface
       // token. Higher system codes go to Binder first and fall through only when it does not
       // handle them.
-      if (code <= 16777215) {
+      if (code <= LAST_CALL_TRANSACTION) {
          data.enforceInterface(this.getInterfaceDescriptor());
       } else if (super.onTransact(code, data, reply, flags)) {
          return true;

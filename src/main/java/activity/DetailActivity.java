@@ -27,7 +27,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -132,9 +131,9 @@ public class DetailActivity extends AppCompatActivity {
                     // The label and the action are fixed from the hidden list at tap time, so both
                     // dialog choices agree on the state they saw.
                     final boolean alreadyHidden = CategoryDao.getHiddenUuids().contains(uuid);
-                    String s = alreadyHidden ? "このユーザーのコメントを再表示" : "このユーザーのコメントを非表示";
+                    String label = alreadyHidden ? "このユーザーのコメントを再表示" : "このユーザーのコメントを非表示";
                     final String[] items = new String[]{
-                            s,
+                            label,
                             "キャンセル",
                     };
                     new AlertDialog.Builder(DetailActivity.this)
@@ -248,7 +247,7 @@ public class DetailActivity extends AppCompatActivity {
 
     public void btnComment(View view) {
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        final View dialogView = inflater.inflate(R.layout.view_comment_insert, (ViewGroup) findViewById(R.id.dialog_root));
+        final View dialogView = inflater.inflate(R.layout.view_comment_insert, findViewById(R.id.dialog_root));
         // The name field is prefilled with the name used for the last accepted comment, or left
         // empty.
         String s = PreferenceStore.getString(PreferenceStore.COMMENT_NAME_KEY, "");
@@ -260,8 +259,8 @@ public class DetailActivity extends AppCompatActivity {
                 .setPositiveButton("送信", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        EditText nameView = (EditText) dialogView.findViewById(R.id.edit_name);
-                        EditText textView = (EditText) dialogView.findViewById(R.id.edit_comment);
+                        EditText nameView = dialogView.findViewById(R.id.edit_name);
+                        EditText textView = dialogView.findViewById(R.id.edit_comment);
                         String name = AppUtils.trim(nameView.getText().toString());
                         String msg = AppUtils.trim(textView.getText().toString());
 
@@ -319,21 +318,21 @@ public class DetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextAppearance(this, R.style.ToolbarTheme);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        meigenView = (TextView) findViewById(R.id.meigen_view);
+        meigenView = findViewById(R.id.meigen_view);
         float defaultSize = meigenView.getTextSize();
         float size = PreferenceStore.getFloat(PreferenceStore.MEIGEN_FONT_SIZE_KEY, defaultSize);
         // getTextSize returns pixels, so the stored size must be applied in COMPLEX_UNIT_PX as
         // well, here and in the font-size dialog.
         meigenView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 
-        ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        ratingBar = findViewById(R.id.ratingBar);
         // Layers 0 and 1 are the empty and secondary stars and get grey; layer 2 is the filled
         // progress and gets yellow. The cast requires the bar's drawable to be a LayerDrawable.
         LayerDrawable stars = (LayerDrawable) ratingBar.getProgressDrawable();
@@ -380,13 +379,13 @@ public class DetailActivity extends AppCompatActivity {
             }
         });
 
-        ratingSummaryView = (TextView) findViewById(R.id.rating_summary_view);
-        TextView nameView = (TextView) findViewById(R.id.name_view);
-        TextView wikiView = (TextView) findViewById(R.id.wiki_view);
-        TextView infoView = (TextView) findViewById(R.id.info_view);
-        TextView categoryView = (TextView) findViewById(R.id.category_view);
-        TextView ijinView = (TextView) findViewById(R.id.ijin_view);
-        webView = (WebView) findViewById(R.id.web_view);
+        ratingSummaryView = findViewById(R.id.rating_summary_view);
+        TextView nameView = findViewById(R.id.name_view);
+        TextView wikiView = findViewById(R.id.wiki_view);
+        TextView infoView = findViewById(R.id.info_view);
+        TextView categoryView = findViewById(R.id.category_view);
+        TextView ijinView = findViewById(R.id.ijin_view);
+        webView = findViewById(R.id.web_view);
         webView.setWebViewClient(webClient);
 
         AdManager.loadBanner(this, R.id.adView1);
@@ -396,7 +395,7 @@ public class DetailActivity extends AppCompatActivity {
         Bundle extra = getIntent().getExtras();
         // The entry must arrive as the "ContentValues" parcelable extra. Every handler reads
         // "_id", "name", "meigen" and "category" from it.
-        entry = (ContentValues) extra.getParcelable("ContentValues");
+        entry = extra.getParcelable("ContentValues");
 
         String category = entry.getAsString("category");
         category = AppUtils.getQuoteTitle(category);
@@ -431,8 +430,8 @@ public class DetailActivity extends AppCompatActivity {
 
         // Comments are on by default. When they are turned off, the list is never fetched and both
         // the WebView and its wrapper are hidden.
-        boolean value = PreferenceStore.getBoolean(PreferenceStore.COMMENT_FLAG_KEY, true);
-        if (value) {
+        boolean showComments = PreferenceStore.getBoolean(PreferenceStore.COMMENT_FLAG_KEY, true);
+        if (showComments) {
             loadComments();
         } else {
             webView.setVisibility(View.GONE);
@@ -446,18 +445,17 @@ public class DetailActivity extends AppCompatActivity {
 
         IconDrawable back = IconFactory.getIcon('\ue88a');
 
-        IconDrawable favorite1 = IconFactory.getIcon('\ue838');
-        IconDrawable favorite2 = favorite1;
+        IconDrawable favorite = IconFactory.getIcon('\ue838');
         // Favorite state is read only from whether "favoriteDate" is null in the in-memory entry,
         // which the favorite menu action keeps in step.
         if (entry.getAsString("favoriteDate") != null) {
-            favorite2 = IconFactory.createIcon('\ue838', 20, Color.YELLOW);
+            favorite = IconFactory.createIcon('\ue838', 20, Color.YELLOW);
         }
 
         IconDrawable share = IconFactory.getIcon('\ue80d');
 
         menu.findItem(R.id.action_back).setIcon(back);
-        menu.findItem(R.id.action_favorite).setIcon(favorite2);
+        menu.findItem(R.id.action_favorite).setIcon(favorite);
         menu.findItem(R.id.action_share).setIcon(share);
         return true;
     }
@@ -471,16 +469,16 @@ public class DetailActivity extends AppCompatActivity {
             return true;
 
         } else if (id == R.id.action_favorite) {
-            final String id2 = entry.getAsString("_id");
+            final String entryId = entry.getAsString("_id");
             if (entry.getAsString("favoriteDate") == null) {
-                CategoryDao.setFavorite(id2, true);
+                CategoryDao.setFavorite(entryId, true);
                 item.setIcon(IconFactory.createIcon('\ue838', 20, Color.YELLOW));
                 // Any non-null value marks the entry as favorite here, since only null is ever
                 // checked. The server is told only about additions.
                 entry.put("favoriteDate", "aaaaaaa");
 
                 RequestBody body = new FormBody.Builder()
-                        .add("number", "" + id2)
+                        .add("number", "" + entryId)
                         .build();
                 Request request = new Request.Builder()
                         .url(PreferenceStore.getServerUrl("set_favorite.php"))
@@ -500,7 +498,7 @@ public class DetailActivity extends AppCompatActivity {
                 });
 
             } else {
-                CategoryDao.setFavorite(id2, false);
+                CategoryDao.setFavorite(entryId, false);
                 item.setIcon(IconFactory.getIcon('\ue838'));
                 // Removing a favorite is local only; no request is sent.
                 entry.putNull("favoriteDate");
@@ -668,22 +666,22 @@ public class DetailActivity extends AppCompatActivity {
 
     public void btnMove(View view) {
         if (view.getId() == R.id.wiki_view) {
-            Intent intent2 = new Intent(this, WebActivity.class);
+            Intent intent = new Intent(this, WebActivity.class);
             // The wiki screen receives the whole entry under the same extra key.
-            intent2.putExtra("ContentValues", entry);
-            safeStartActivity(this, intent2);
+            intent.putExtra("ContentValues", entry);
+            safeStartActivity(this, intent);
 
         } else if (view.getId() == R.id.category_view) {
             final String category = entry.getAsString("category");
-            Intent intent2 = new Intent(this, CategoryActivity.class);
-            intent2.putExtra("category", category);
-            safeStartActivity(this, intent2);
+            Intent intent = new Intent(this, CategoryActivity.class);
+            intent.putExtra("category", category);
+            safeStartActivity(this, intent);
 
         } else if (view.getId() == R.id.ijin_view) {
             final String name = entry.getAsString("name");
-            Intent intent2 = new Intent(this, IjinActivity.class);
-            intent2.putExtra("name", name);
-            safeStartActivity(this, intent2);
+            Intent intent = new Intent(this, IjinActivity.class);
+            intent.putExtra("name", name);
+            safeStartActivity(this, intent);
         }
     }
 

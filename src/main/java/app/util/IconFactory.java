@@ -1,5 +1,7 @@
 package app.util;
 
+import android.graphics.Color;
+
 import main.MyApp;
 
 import icon.font.IconDrawable;
@@ -7,10 +9,8 @@ import icon.font.IconDrawable;
 public abstract class IconFactory {
 
     public static IconDrawable getIcon(char icon) {
-        int size = 20;
-        // -1 as ARGB is 0xFFFFFFFF, opaque white. The default size is 20 dp.
-        int color = -1;
-        return createIcon(icon, size, color);
+        // The default size is 20 dp.
+        return createIcon(icon, 20, Color.WHITE);
     }
 
     public static IconDrawable createIcon(

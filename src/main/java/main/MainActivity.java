@@ -38,6 +38,7 @@ import app.category.ThirdTabFragment;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.safedk.android.utils.Logger;
 
 import icon.font.IconDrawable;
@@ -89,8 +90,8 @@ public class MainActivity extends AppCompatActivity {
         AdManager.loadBanner(this, R.id.banner_view);
 
         // Firebase Remote Config
-        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().fetchAndActivate()
-                .addOnCompleteListener(this, task -> onFetchComplete(task));
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+                .addOnCompleteListener(this, MainActivity::onFetchComplete);
     }
 
     private static void onFetchComplete(Task<Boolean> task) {
